@@ -1,0 +1,4 @@
+package unnamed
+
+/** A function value; [R] is its result type. */
+public interface FunctionBase<out R>

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for androidx.constraintlayout's ConstraintLayout, which no registry here serves. It lays
+ * its children out as a FrameLayout does; it reads no constraints.
+ */
+package androidx.constraintlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ConstraintLayout extends FrameLayout {
+    public ConstraintLayout(Context context) {
+        super(context);
+    }
+
+    public ConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
