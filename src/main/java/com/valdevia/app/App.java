@@ -1,6 +1,7 @@
 package com.valdevia.app;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.res.Configuration;
 
 import androidx.annotation.NonNull;
@@ -23,6 +24,11 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(host);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(host);
         ServiceLocator.getService(ComponentManager.class).init(this, SplashActivity.class, MainActivity.class);
+    }
+
+    /** The application context, from the environment that the components were started with. */
+    public static Context context() {
+        return ServiceLocator.getService(ComponentManager.class).getConfigHolder().getContext();
     }
 
     private static AppLifecycleListener lifecycleListener() {

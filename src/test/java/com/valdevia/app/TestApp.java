@@ -39,6 +39,8 @@ public class TestApp extends App {
         }
         getSharedPreferences(unnamed.HostConfig.PREFERENCES, MODE_PRIVATE).edit()
                 .putString("reportUploadUrl", server + "/report").apply();
+        getSharedPreferences(AppConfigService.PREFERENCES, MODE_PRIVATE).edit()
+                .putString("ajx_cloud_nativeDepend", "{\"securitySdk\":{\"server\":\"" + server + "/security\"}}").apply();
         ProviderInfo info = new ProviderInfo();
         info.authority = getPackageName() + ".androidx-startup";
         new InitializationProvider().attachInfo(this, info);

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Takes a result with its code. */
+public interface ResultListener {
+    void onResult(String result, int code);
+}

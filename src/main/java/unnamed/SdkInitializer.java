@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Prepares what the security SDK needs when it starts. */
+public interface SdkInitializer {
+    void init();
+}
