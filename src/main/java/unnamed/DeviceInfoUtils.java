@@ -246,7 +246,7 @@ public class DeviceInfoUtils {
 
         // Tags with more than two dash parts lose the last one, so "zh-Hans-CN" becomes "zh-Hans".
         // Underscore forms are never trimmed.
-        if(!StringUtils2.isEmpty(languageTag)
+        if(!StringUtils.isEmpty(languageTag)
                 && languageTag.split("-").length > 2){
             languageTag = languageTag.substring(0,languageTag.lastIndexOf("-"));
         }

@@ -311,15 +311,14 @@ public class FaceVerifyManager {
     }
 
     /**
-     * When appContext is null this falls back to the ContextHolder context and reports Z1045. That
+     * When appContext is null this falls back to the app environment's context and reports Z1045. That
      * report goes through sendErrorCode, which ends the flow via sendResAndExit if a callback is
      * set. If the holder's context is also null, null is returned.
      */
     public Context getAppContext() {
         if (appContext == null) {
             //如果为空，就拿全局的上下文
-            ContextHolder contextHolder = ContextHolder.getInstance();
-            withAppContext(contextHolder.getContext());
+            withAppContext(ServiceLocator.getService(ComponentManager.class).getConfigHolder().getContext());
             // getAndSet lets only the first caller report, even across threads. initOnce is never
             // cleared, not even by reset(), so Z1045 is sent at most once for this instance.
             if (!initOnce.getAndSet(true)) {

@@ -15,6 +15,7 @@ import androidx.annotation.Keep;
 import com.alipay.face.api.ZIMFacade;
 import com.alipay.face.api.ZIMFacadeBuilder;
 import com.alipay.face.api.ZIMResponse;
+import com.valdevia.router.interfaces.annotation.RouterService;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +32,7 @@ import unnamed.ServiceLocator;
 import unnamed.ThreadPool;
 
 @Keep
+@RouterService(interfaces = FaceService.class, singleton = true)
 public class AliJRFaceServiceImpl implements FaceService {
 
     private static final String MESSAGE = "message";
