@@ -350,7 +350,7 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
     public void a(int code, final List<ToygerPairFaceInfo> pairFaceInfoList, final Map<String, String> metaInfo) {
         if (code == 100 && pairFaceInfoList != null && pairFaceInfoList.size() > 0) {
             pendingUploads.addAndGet(1);
-            ThreadUtil.execute(new PairCollectTask(this, pairFaceInfoList, metaInfo));
+            ThreadPool.getInstance().execute(new PairCollectTask(this, pairFaceInfoList, metaInfo));
         }
     }
 
@@ -605,7 +605,7 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
             TGFrame colorFrame = new TGFrame(color, frame.getColorWidth(), frame.getColorHeight(), angle, frame.getFrameMode(), faceFlag);
             if (lightSensor != null && staticMessage == 6) {
                 JSONObject meta = new JSONObject();
-                if (!StringUtils2.isEmpty(lastColor)) {
+                if (!StringUtils.isEmpty(lastColor)) {
                     meta.put("color", lastColor);
                     meta.put("status", "normal");
                 }
@@ -776,7 +776,7 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
             postToHandler(new Runnable() {
                 @Override
                 public void run() {
-                    ThreadUtil.execute(new Runnable() {
+                    ThreadPool.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             Handler localHandler = handler;
@@ -1275,7 +1275,7 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
     }
 
     public void releaseVideoWhenIdle() {
-        ThreadUtil.submit(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {

@@ -8,7 +8,6 @@ import faceverify.a_2;
 import faceverify.h;
 import faceverify.k;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +60,7 @@ public class PairCollectTask implements Runnable {
                 videoFileUploadResult = OssUploader.upload(
                         ossConfig.OssEndPoint, ossConfig.AccessKeyId, ossConfig.AccessKeySecret, ossConfig.SecurityToken,
                         ossConfig.BucketName, videoFileName,
-                        FileLoader.readBytes(new File(videoFilePath)));
+                        FileUtil.readFile(videoFilePath));
             }
             metaInfoFileName = FileUtil.buildFileName(ossConfig.FileNamePrefix,
                     "faceCollect", "json");

@@ -8,5 +8,6 @@ public class OSSConfig {
     public String SecurityToken;
     public String BucketName;
     public String FileNamePrefix;
+    public String chameleonFileNamePrefix;
     public boolean useOSSAsPossible;
 }

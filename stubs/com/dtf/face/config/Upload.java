@@ -4,7 +4,7 @@ package com.dtf.face.config;
 public class Upload {
     public boolean photinusPicture = true;
     public boolean photinusVideo;
-    public String photinusType;
+    public int photinusType;
     public boolean enableSmoothTransition;
     public boolean chameleonFrameEnable;
     public boolean encryptionDegrade;

@@ -1,0 +1,5 @@
+/* Stand-in for the face SDK's type of a face-check request's info. */
+package faceverify;
+
+public interface i {
+}
