@@ -112,9 +112,10 @@ public class SecuritySdkManagerTest {
     public void storageKeepsTheSdkSectionUnderItsRootDir() {
         SdkStorage storage = SecuritySdkManager.buildSecuritySdkConfig().sdkStorage;
         storage.put("k", "v");
-        assertEquals(Collections.singletonMap("k", "v"), storage.getAll());
+        assertEquals("v", storage.getAll().get("k"));
+        assertEquals("v", app.getSharedPreferences("secure_save_security_sdk_data", Context.MODE_PRIVATE).getString("k", null));
         storage.remove("k");
-        assertTrue(storage.getAll().isEmpty());
+        assertFalse(storage.getAll().containsKey("k"));
         assertEquals(new File(app.getFilesDir(), "security_sdk").getAbsolutePath(), storage.getRootDir());
     }
 
