@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Told of a lifecycle's start, stop and destroy. */
+public interface LifecycleListener {
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+}
