@@ -27,7 +27,7 @@ public class GetSafeAreaAction extends JsActionBase
         // Only the top inset is measured, using the application context. Left, right and bottom
         // are always 0.
         result.put("left", 0);
-        result.put("top", DisplayUtil.getSafeAreaInset(AppContext.get()));
+        result.put("top", DisplayUtil.getSafeAreaInset(ServiceLocator.getService(ComponentManager.class).getConfigHolder().getContext()));
         result.put("right", 0);
         result.put("bottom", 0);
         jsMethod.callJs(requestInfo.callbackId, result.toString());

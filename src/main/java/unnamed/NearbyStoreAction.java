@@ -25,7 +25,7 @@ public class NearbyStoreAction extends JsActionBase {
             ret.put("featrueList", featureList);
             method.callJs(jsActionInfo.callbackId, ret.toString());
         } catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtils.error(e);
         }
     }
 }

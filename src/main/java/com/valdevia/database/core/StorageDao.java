@@ -7,10 +7,12 @@
 package com.valdevia.database.core;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import unnamed.H5WebStorageEntity;
 
@@ -27,19 +29,27 @@ public class StorageDao extends AbstractDao<H5WebStorageEntity,Void> {
          * Ordinal 0 maps the namespace field to the NAMESPACE column for use in query conditions.
          */
         public final static Property namespace = new Property(0, String.class, "namespace", false, "NAMESPACE");
-
-        static {
-            new Property(1, String.class, "key", false, "KEY");
-            new Property(2, String.class, "value", false, "VALUE");
-        }
+        public final static Property key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property value = new Property(2, String.class, "value", false, "VALUE");
 
         private Properties() {
         }
     };
 
 
-    protected StorageDao() {
-        super(null);
+    public StorageDao(DaoConfig config) {
+        super(config);
+    }
+
+    /** Creates the table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "'H5_WEB_STORAGE' ("
+                + "'NAMESPACE' TEXT,'KEY' TEXT,'VALUE' TEXT);");
+    }
+
+    /** Drops the table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'H5_WEB_STORAGE'");
     }
 
     @Override
