@@ -15,7 +15,8 @@ public class BluetoothCollector extends CollectorBase {
         super(looper, config);
     }
 
-    private static BluetoothAdapter adapter() {
+    /** The device's Bluetooth adapter, or null when it has none. */
+    static BluetoothAdapter adapter() {
         BluetoothManager manager = (BluetoothManager) context().getSystemService(Context.BLUETOOTH_SERVICE);
         return manager == null ? null : manager.getAdapter();
     }

@@ -1,11 +1,9 @@
 package unnamed;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
-import android.content.Context;
 
 import com.amap.location.support.handler.AmapLooper;
 
@@ -23,8 +21,7 @@ public class ScanCollector extends CollectorBase {
     }
 
     private static BluetoothLeScanner scanner() {
-        BluetoothManager manager = (BluetoothManager) context().getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+        BluetoothAdapter adapter = BluetoothCollector.adapter();
         return adapter == null ? null : adapter.getBluetoothLeScanner();
     }
 

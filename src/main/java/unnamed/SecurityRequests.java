@@ -2,10 +2,8 @@ package unnamed;
 
 import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,15 +72,7 @@ public final class SecurityRequests {
             if (code >= 400) {
                 throw new IOException("HTTP " + code);
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream answer = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    answer.write(buffer, 0, n);
-                }
-                return answer.toString("UTF-8");
-            }
+            return StreamUtils.stringFromInputStream(connection.getInputStream());
         } finally {
             connection.disconnect();
         }
