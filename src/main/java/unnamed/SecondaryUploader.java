@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.amap.location.support.handler.AmapHandler;
 import com.amap.location.support.handler.AmapLooper;
 import com.amap.location.support.log.ALLog;
 
@@ -12,30 +11,23 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** POSTs each report to a second endpoint, off the gathering looper; a failed one is tried once more after RETRY_MS. */
+/** POSTs each report once to a second endpoint, off the gathering looper; a failure is logged. */
 public class SecondaryUploader {
-    public static final long RETRY_MS = 5000;
-
-    private final AmapHandler handler;
     private final SecondaryUploadConfig config;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public SecondaryUploader(AmapLooper looper, SecondaryUploadConfig config) {
-        this.handler = new AmapHandler(looper, null);
         this.config = config;
     }
 
     public void upload(String payload) {
-        send(payload, true);
-    }
-
-    private void send(String payload, boolean retry) {
         if (executor.isShutdown()) {
             return;
         }
         executor.execute(() -> {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(config.url).openConnection();
+                connection = (HttpURLConnection) new URL(config.url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 try (OutputStream out = connection.getOutputStream()) {
@@ -44,11 +36,11 @@ public class SecondaryUploader {
                 if (connection.getResponseCode() >= 400) {
                     throw new IOException("HTTP " + connection.getResponseCode());
                 }
-                connection.disconnect();
             } catch (IOException e) {
                 ALLog.e(GatherConfig.getLogTag(), "secondary upload failed: " + e.getMessage());
-                if (retry) {
-                    handler.postDelayed(() -> send(payload, false), RETRY_MS);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         });
