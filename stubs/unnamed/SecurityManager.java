@@ -1,10 +1,11 @@
 /*
  * Stand-in for the security SDK's engine, which can't be had here. It drives each callback of the
  * config it is given: init runs the InitCallback, reads the depend string (whose "server" is the
- * SDK's server address), asks for a token and sets the result callback. While tracking, each round
- * reads the order and the last location, keeps the record through SdkStorage and a file under its
- * root dir, reports it, and exchanges with the server: it GETs its config, POSTs the record and
- * uploads the record file.
+ * SDK's server address), asks for a token and sets the result callback. Starting to track logs how
+ * many entries SdkStorage holds. While tracking, each round reads the order and the last location,
+ * keeps the record through SdkStorage and a file under its root dir, reports it, and exchanges with
+ * the server: it GETs its config, POSTs the record and uploads the record file, whose success
+ * removes the kept record.
  */
 package unnamed;
 
@@ -60,6 +61,7 @@ public class SecurityManager {
 
     public synchronized void start() {
         tracking = true;
+        log("kept " + config.sdkStorage.getAll().size() + " entries");
         track();
     }
 
@@ -140,6 +142,7 @@ public class SecurityManager {
             @Override
             public void onSuccess(String body) {
                 config.sdkStorage.put("last_upload_answer", body);
+                config.sdkStorage.remove("last_record");
             }
 
             @Override

@@ -10,6 +10,7 @@ import static unnamed.AppManagerTest.awaitBody;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -58,28 +59,44 @@ public class SecuritySdkManagerTest {
                 .putInt("orderState", 2).putString("orderId", "order-1").putString("cityCode", "0571").apply();
         app.getSharedPreferences("secure_" + StorageType.SharedPreferences, Context.MODE_PRIVATE).edit()
                 .putString("login_token_key", "secret").apply();
-        app.getSharedPreferences(HostConfig.PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean("isAgreePrivacy", true).apply();
         Bundle args = new Bundle();
         args.putString("tag", "user-1");
         ServiceLocator.getService(ComponentManager.class).dispatchComponentAction(null, "onLogin", args);
     }
 
     @Test
-    public void theAppStartJoinsTheSdkAndTracksInTheForegroundAfterLogin() throws Exception {
+    public void theAppStartTracksOnlyBehindThePrivacyGateOncePerForegroundAfterLogin() throws Exception {
         assertEquals(ServiceLocator.getService(ComponentManager.class).getConfigHolder(), SecuritySdkManager.getHost());
         assertEquals(TestApp.server + "/security", SecurityManager.getInstance().getServer());
+        SharedPreferences host = app.getSharedPreferences(HostConfig.PREFERENCES, Context.MODE_PRIVATE);
+        host.edit().putBoolean("isLogEnabled", true).apply();
         login();
         assertTrue(SecuritySdkManager.registered);
         assertNotNull(SecuritySdkManager.tracker);
+        SharedPreferences order = app.getSharedPreferences(AppPreferenceStore.PREFERENCES, Context.MODE_PRIVATE);
+        order.edit().putString("orderId", "order-gated").apply();
 
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        assertFalse(SecurityManager.getInstance().isTracking());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+
+        host.edit().putBoolean("isAgreePrivacy", true).apply();
+        order.edit().putString("orderId", "order-agreed").apply();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
         assertTrue(SecurityManager.getInstance().isTracking());
-        String track = awaitBody("/security/track", "order-1").stream().filter(b -> b.contains("order-1")).findFirst().get();
+        List<String> tracks = awaitBody("/security/track", "order-agreed");
+        String track = tracks.stream().filter(b -> b.contains("order-agreed")).findFirst().get();
         assertTrue(track, track.contains("\"orderState\":\"2\"") && track.contains("\"cityCode\":\"0571\"")
                 && track.contains("\"loggedIn\":\"true\"") && track.contains("\"token\":\"user-1\""));
-        assertTrue(awaitBody("/security/upload", "order-1").size() > 0);
+        assertTrue(awaitBody("/security/upload", "order-agreed").size() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertFalse(SecurityManager.getInstance().isTracking());
+
+        tracks = awaitBody("/security/track", "order-agreed");
+        assertEquals(1, tracks.stream().filter(b -> b.contains("order-agreed")).count());
+        assertFalse(tracks.stream().anyMatch(b -> b.contains("order-gated")));
+        assertEquals(1, debugLines().stream().filter(l -> l.endsWith("tracked order-agreed")).count());
+        assertEquals(1, debugLines().stream().filter(l -> l.endsWith("tracking stopped")).count());
     }
 
     @Test
