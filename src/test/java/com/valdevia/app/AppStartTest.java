@@ -39,6 +39,7 @@ public class AppStartTest {
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":\n" + describe(content, ""));
         assertTrue(app instanceof App);
         assertTrue(content instanceof SplashLayerManager);
+        assertEquals(0, ((ViewGroup) content).getChildCount());
         assertEquals(MainActivity.class, ServiceLocator.getService(ComponentManager.class)
                 .getConfigHolder().getActionProvider().get("com.blm.main"));
     }

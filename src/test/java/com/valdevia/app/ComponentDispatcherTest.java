@@ -46,6 +46,7 @@ public class ComponentDispatcherTest {
     public void clear() {
         calls.clear();
         TestComponents.intercept = false;
+        ((ComponentDispatcher) manager()).components = Arrays.asList(new TestComponents.First(), new TestComponents.Second());
     }
 
     private static ComponentManager manager() {
@@ -131,8 +132,8 @@ public class ComponentDispatcherTest {
         ComponentDispatcher dispatcher = (ComponentDispatcher) manager();
         app.getSharedPreferences("routerMultiProcess", Context.MODE_PRIVATE).edit().putBoolean("isSupport", false).apply();
         List<Component> main = dispatcher.loadComponents(app);
-        assertTrue(main.get(0) instanceof TestComponents.First);
-        assertFalse(main.stream().anyMatch(c -> c instanceof TestComponents.Remote));
+        assertEquals(1, main.size());
+        assertTrue(main.get(0) instanceof SecurityComponent);
         assertFalse(ServiceLocator.isMultiProcessSupport());
 
         setProcessName(app.getPackageName() + ":blmRemoteTTSService");

@@ -10,23 +10,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActivityHolder;
-import unnamed.AppEnvironment;
 import unnamed.AppStateListener;
 import unnamed.Component;
 import unnamed.ComponentContext;
 
-/** Components and a state listener that only the tests register; each writes what it is told to calls. */
+/**
+ * Components that tests hand to the dispatcher themselves, and a remote component and a state
+ * listener that only the tests register; each writes what it is told to calls.
+ */
 public final class TestComponents {
     public static final List<String> calls = new ArrayList<>();
     public static boolean intercept;
 
-    @RouterService(interfaces = Component.class, key = "main")
     public static class First implements Component {
-        @Override
-        public void onAppCreate(AppEnvironment environment) {
-            calls.add("First.onAppCreate");
-        }
-
         @Override
         public void onSplashCreate(ComponentContext context) {
             TextView text = new TextView(context.getActivity());
@@ -112,7 +108,6 @@ public final class TestComponents {
         }
     }
 
-    @RouterService(interfaces = Component.class, key = "main")
     public static class Second implements Component {
         @Override
         public boolean onMainViewBackPressed() {
