@@ -74,6 +74,7 @@ public class FaceServiceTest {
             }
         };
         assertEquals("", service.getMetaInfo(unknownPackage));
+        assertEquals("", service.getMetaInfo(null));
         JSONObject failure = reported("/meta", "faceScanFail", "\"400\"");
         assertEquals("", failure.getString("data"));
     }

@@ -64,6 +64,13 @@ public class FaceVerifyControllerTest {
         return messages.stream().map(m -> m.what).collect(Collectors.toList());
     }
 
+    /** The record of the collected case's upload, with its file names. */
+    private static String caseRecord() {
+        RecordService.getInstance().flush(true);
+        return ShadowLog.getLogsForTag("RecordService").stream().map(l -> l.msg)
+                .filter(l -> l.contains("faceCaseCollect")).findFirst().get();
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,9 +91,7 @@ public class FaceVerifyControllerTest {
         assertTrue(whats().containsAll(Arrays.asList(923, 913)));
         assertTrue(controller.getFaceCaptureState().o.endsWith("toyger_verify_video.video"));
 
-        RecordService.getInstance().flush(true);
-        String record = ShadowLog.getLogsForTag("RecordService").stream().map(l -> l.msg)
-                .filter(l -> l.contains("faceCaseCollect")).findFirst().get();
+        String record = caseRecord();
         assertTrue(record, record.contains("bucketName=bucket") && record.contains("isVideoSuccess=true")
                 && record.contains("isMetaInfoSuccess=true"));
         String video = record.replaceAll(".*videoFileName=(\\S+).*", "$1");
@@ -117,6 +122,28 @@ public class FaceVerifyControllerTest {
         assertEquals("#FF0000,#00FF00,#0000FF,#FFFFFF,#FFFF00", session.getString("photinus_colours"));
         assertEquals(FileUtil.buildFileId(FileUtil.readFile(controller.getFaceCaptureState().n)), session.getString("photinusVideoFileId"));
         assertTrue(camera.locked);
+    }
+
+    @Test
+    public void theLightSensorColourCaptureShowsItsColoursTakesThePhotoAndEnds() throws Exception {
+        start("{\"upload\":{\"photinusVideo\":true},\"simpleFlags\":{\"o0o0o00o0ooo\":true}}");
+        assertNull(controller.photinusEncoder);
+        android.hardware.Camera.Parameters parameters = camera.getCamera().getParameters();
+        parameters.set("horizontal-view-angle", "62.5");
+        parameters.set("vertical-view-angle", "48");
+        camera.getCamera().setParameters(parameters);
+        camera.feed(6, 150, 40);
+        await(() -> controller.faceService.nativeStates.containsKey(111));
+        String photo = controller.faceService.nativeStates.get(111);
+        assertTrue(photo, JSON.parseObject(photo).containsKey("extra-exif"));
+        camera.feed(6, 150, 40);
+        await(() -> whats().contains(902) && controller.pendingUploads.get() == 0);
+
+        List<Integer> colours = messages.stream().filter(m -> m.what == 912).map(m -> m.arg1).collect(Collectors.toList());
+        assertEquals(Arrays.stream(com.dtf.toyger.base.face.ToygerFaceService.COLOURS).map(Color::parseColor)
+                .collect(Collectors.toList()), colours);
+        String video = caseRecord().replaceAll(".*videoFileName=(\\S+).*", "$1");
+        assertEquals(1, LocalServer.received("/oss/bucket/" + video).size());
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ZIM face SDK's entry point, a face-verification service that can't be had here.
  * install remembers the application context; getMetaInfos describes this device and app as JSON,
- * and is empty before install or when the app's package can't be read.
+ * and is empty before install, with no context, or when the app's package can't be read.
  */
 package com.alipay.face.api;
 
@@ -19,7 +19,7 @@ public class ZIMFacade {
     }
 
     public static String getMetaInfos(Context context) {
-        if (installed == null) {
+        if (installed == null || context == null) {
             return "";
         }
         try {

@@ -4,9 +4,12 @@
  * seen when the frame's centre is brighter than its border by more than 20 levels, and it is good
  * when the centre's mean luminance is also between 50 and 220. Message codes: 0 good, 2 too dark,
  * 3 no face. Stage (staticMessage): 0 capturing, 6 colour (photinus) capture while the config asks
- * for it, 1 once the native state 99 ends it. After framesNeeded good frames (and the colour
- * capture, when asked for), it hands the callback the result info, the collected pair with its
- * meta info, the face's picture and the best frame.
+ * for it, 1 once the native state 99 (the encoder's) or 111 (the light-sensor photo) ends it. With
+ * the light-sensor client flag on, no encoder runs and it shows the colours itself: on each good
+ * frame it sends -44 with the next of its COLOURS, then -48 "PhotinusLiveness" once they are all
+ * shown. After framesNeeded good frames (and the colour capture, when asked for), it hands the
+ * callback the result info, the collected pair with its meta info, the face's picture and the best
+ * frame.
  */
 package com.dtf.toyger.base.face;
 
@@ -14,6 +17,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.dtf.face.network.APICallback;
+import com.dtf.face.utils.ClientConfigUtil;
 import com.dtf.toyger.base.algorithm.TGDepthFrame;
 import com.dtf.toyger.base.algorithm.TGFrame;
 
@@ -31,6 +35,7 @@ public class ToygerFaceService {
     public static final int STAGE_DONE = 1;
     public static final int STAGE_PHOTINUS = 6;
     public static int framesNeeded = 5;
+    public static final String[] COLOURS = {"#FF00FF", "#00FFFF", "#FFFFFF"};
 
     private ToygerFaceCallback callback;
     public final Map<String, Object> config = new HashMap<>();
@@ -40,6 +45,7 @@ public class ToygerFaceService {
     private final List<ToygerFaceInfo> faces = new ArrayList<>();
     private ToygerFaceInfo best;
     private boolean photinusEnded;
+    private int colourStep;
     private boolean lastWasBad;
     private boolean finished;
 
@@ -56,7 +62,7 @@ public class ToygerFaceService {
 
     public void updateNativeState(int key, String value) {
         nativeStates.put(key, value);
-        if (key == 99) {
+        if (key == 99 || key == 111) {
             photinusEnded = true;
         }
     }
@@ -69,6 +75,7 @@ public class ToygerFaceService {
         faces.clear();
         best = null;
         photinusEnded = false;
+        colourStep = 0;
         finished = false;
     }
 
@@ -132,6 +139,9 @@ public class ToygerFaceService {
             }
             if (photinus) {
                 stage = photinusEnded ? STAGE_DONE : STAGE_PHOTINUS;
+                if (!photinusEnded && colourStep <= COLOURS.length && ClientConfigUtil.o0o0o00o0ooo()) {
+                    showNextColour();
+                }
             }
         } else if (hasFace) {
             callback.a(-42, new HashMap<>());
@@ -143,6 +153,15 @@ public class ToygerFaceService {
         if (faces.size() >= framesNeeded && (!photinus || photinusEnded)) {
             finish();
         }
+    }
+
+    private void showNextColour() {
+        if (colourStep < COLOURS.length) {
+            callback.a(-44, Collections.singletonMap("message", COLOURS[colourStep]));
+        } else {
+            callback.a(-48, Collections.singletonMap("message", "PhotinusLiveness"));
+        }
+        colourStep++;
     }
 
     private void finish() {
