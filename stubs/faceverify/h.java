@@ -1,7 +1,7 @@
 /*
  * Stand-in for the face SDK's face session: the face being checked (a) with its exposure level
- * (b), ISO (c), exposure (d) and focus (e), the request info (l), the items not yet sent (h) and
- * the session's JSON.
+ * (b), ISO (c), exposure (d) and focus (e), the request info (l), answered with the session's JSON
+ * when a face is taken in, the items not yet sent (h) and the session's JSON.
  */
 package faceverify;
 
@@ -48,6 +48,9 @@ public class h {
             h.add(item);
             all.add(item);
             session.put("faces", all.size());
+            if (l != null) {
+                l.a(session.toJSONString());
+            }
         }
     }
 

@@ -2,4 +2,6 @@
 package faceverify;
 
 public interface i {
+    /** The answer to the request. */
+    void a(String result);
 }

@@ -325,6 +325,10 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
             CameraFrame localLatestFrame = latestFrame;
             int level = exposureLevel;
             i faceRequestInfo = new i() {
+                @Override
+                public void a(String result) {
+                    apiCallback.onSuccess(result);
+                }
             };
             if (faceSession.c == -1 || faceSession.d == -1 || faceSession.e == -1) {
                 if (localLatestFrame != null) {
@@ -1391,7 +1395,8 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
                 owner.captureState.m = metaData.getPath();
             }
             FaceVerifyController.setPhotinusActive(owner, false);
-            com.alibaba.fastjson.JSONObject sjo = owner.faceSession.a();
+            h session = owner.faceSession;
+            com.alibaba.fastjson.JSONObject sjo = session != null ? session.a() : new com.alibaba.fastjson.JSONObject();
             sjo.put("photinus_colours", colorNames);
             sjo.put("photinusMetadataFileId", metadataFileId);
             if (video != null) {

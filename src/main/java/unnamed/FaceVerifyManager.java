@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class FaceVerifyManager {
 
-    public static FaceVerifyManager instance;
+    public static volatile FaceVerifyManager instance;
     //保证 Z1045 只上报一次
     public AtomicBoolean initOnce = new AtomicBoolean(false);
 

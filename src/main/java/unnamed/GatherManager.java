@@ -259,7 +259,7 @@ public class GatherManager {
             return false;
         }
         //速度过滤条件
-        if ((GatherConfig.maxSpeed > 0 || GatherConfig.minSpeed > 0) && (location.getSpeed() > GatherConfig.maxSpeed || location.getSpeed() < GatherConfig.minSpeed)) {
+        if ((GatherConfig.maxSpeed > 0 && location.getSpeed() > GatherConfig.maxSpeed) || (GatherConfig.minSpeed > 0 && location.getSpeed() < GatherConfig.minSpeed)) {
             return false;
         }
         return true;
@@ -371,6 +371,8 @@ public class GatherManager {
      */
     public void reset() {
         isRunning = false;
+        wifiCollector = null;
+        orientationCollector = null;
         pressureCollector = null;
         gyroCollector = null;
         trafficCollector = null;
@@ -388,6 +390,7 @@ public class GatherManager {
         }
         if (accelerometerCollector != null) {
             accelerometerCollector.release();
+            accelerometerCollector = null;
         }
         if (secondaryUploader != null) {
             secondaryUploader.shutdown();

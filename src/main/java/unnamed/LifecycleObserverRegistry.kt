@@ -6,9 +6,10 @@ object LifecycleObserverRegistry : LifecycleEventObserver {
     override fun onStateChanged(owner: LifecycleOwner2, event: LifecycleEvent) {
         if (observers.size == 0) return
 
-        // HashMap gives observers no fixed dispatch order.
-        for (wrapper in observers.entries) {
-            wrapper.value.dispatchEvent(owner, event)
+        // HashMap gives observers no fixed dispatch order. A copy is walked, so an observer may
+        // add another while it handles the event.
+        for (wrapper in observers.values.toList()) {
+            wrapper.dispatchEvent(owner, event)
         }
     }
 

@@ -207,6 +207,7 @@ public class LightSensorProbe implements SensorEventListener {
                     } catch (Exception e) {
                         if (LightSensorProbe.this.callback!=null){
                             LightSensorProbe.this.callback.onError(null,RecordService.getStackTraceString(e),null);
+                            LightSensorProbe.this.callback = null;
                         }
                     }finally {
                         if (LightSensorProbe.this.callback!=null){

@@ -318,9 +318,9 @@ public class RequestManager implements ComponentCallbacks2, LifecycleListener {
       return true;
     }
 
-    // The target is untracked and detached only when the tracker reports its request as paused.
-    // Otherwise false is returned and the target stays tracked.
-    if (requestTracker.isPaused(request)) {
+    // The tracker clears and drops the request. The target is untracked and detached only when the
+    // tracker held that request. Otherwise false is returned and the target stays tracked.
+    if (requestTracker.clearAndRemove(request)) {
       targetTracker.untrack(target);
       target.setRequest(null);
       return true;

@@ -74,9 +74,14 @@ public class RequestTracker {
         pendingRequests.clear();
     }
 
-    /** Whether the request is held paused. */
-    public boolean isPaused(Request request) {
-        return pendingRequests.contains(request);
+    /** Clears the request and stops holding it. Returns false if it wasn't held. */
+    public boolean clearAndRemove(Request request) {
+        boolean isOwnedByUs = requests.remove(request);
+        isOwnedByUs = pendingRequests.remove(request) || isOwnedByUs;
+        if (isOwnedByUs) {
+            request.clear();
+        }
+        return isOwnedByUs;
     }
 
     private List<Request> snapshot() {

@@ -18,7 +18,7 @@ public class SecuritySdkManager {
 
     /**
      * One Date shared by all log lines and overwritten with the current time by each
-     * currentTimestamp call.
+     * currentTimestamp call, which holds the class's lock while it sets and formats it.
      */
     public static final Date timestamp = new Date();
 
@@ -258,7 +258,7 @@ public class SecuritySdkManager {
         logger.debug(module, folder, text);
     }
 
-    public static String currentTimestamp() {
+    public static synchronized String currentTimestamp() {
         timestamp.setTime(System.currentTimeMillis());
         return formatTimestamp(timestamp);
     }
@@ -328,8 +328,9 @@ public class SecuritySdkManager {
     }
 
     public static void clearTracker() {
-        // Drops the reference without calling stop.
+        // Stops the tracking before the reference is dropped.
         if (tracker != null) {
+            tracker.stop();
             tracker = null;
         }
     }

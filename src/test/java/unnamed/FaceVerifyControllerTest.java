@@ -122,6 +122,16 @@ public class FaceVerifyControllerTest {
         assertEquals("#FF0000,#00FF00,#0000FF,#FFFFFF,#FFFF00", session.getString("photinus_colours"));
         assertEquals(FileUtil.buildFileId(FileUtil.readFile(controller.getFaceCaptureState().n)), session.getString("photinusVideoFileId"));
         assertTrue(camera.locked);
+        assertEquals("{\"faces\":1}", controller.faceService.checkAnswer);
+    }
+
+    @Test
+    public void withoutAFaceSessionTheColourCaptureStillSignsItsFiles() throws Exception {
+        start("{\"upload\":{\"photinusVideo\":true}}");
+        camera.feed(12, 150, 40);
+        await(() -> whats().contains(902) && controller.pendingUploads.get() == 0);
+        assertNull(controller.faceSession);
+        assertTrue(controller.faceService.collectInfoSig, controller.faceService.collectInfoSig.contains("#FF0000"));
     }
 
     @Test

@@ -201,6 +201,8 @@ public class GatherManagerTest {
         assertFalse(bySpeed.isCollectNeeded(5000, at(30, 20)));
         assertFalse(bySpeed.isCollectNeeded(5000, at(30, 0.5f)));
         assertTrue(bySpeed.isCollectNeeded(5000, at(30, 5)));
+        GatherConfig.maxSpeed = 0;
+        assertTrue(manager(null).isCollectNeeded(5000, at(30, 20)));
     }
 
     @Test
@@ -224,11 +226,15 @@ public class GatherManagerTest {
         assertNull(manager.getCollector(new CollectConfig(2)));
         manager.startCollecting();
         CollectorBase traffic = manager.getCollector(new CollectConfig(8));
+        manager.getCollector(new CollectConfig(7));
         assertNotNull(manager.magneticCollector);
         manager.stop();
         manager.reset();
         assertNull(manager.magneticCollector);
         assertNull(manager.sensorTempCollector);
+        assertNull(manager.accelerometerCollector);
+        assertNull(manager.wifiCollector);
+        assertNull(manager.orientationCollector);
         assertNotSame(traffic, manager.getCollector(new CollectConfig(8)));
         assertEquals(Arrays.asList(), UpTunnel.events);
     }

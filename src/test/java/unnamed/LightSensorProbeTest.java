@@ -101,8 +101,11 @@ public class LightSensorProbeTest {
     }
 
     @Test
-    public void aTakenPictureAnswersWithItsExifAndTheSensorConfig() {
+    public void aTakenPictureAnswersOnceWithItsExifOrItsError() {
         Camera camera = Camera.open();
+        new LightSensorProbe(app).takePhoto(camera, callback);
+        assertEquals(1, answers.size());
+        assertTrue(answers.remove(0).startsWith("error "));
         Camera.Parameters parameters = camera.getParameters();
         parameters.set("horizontal-view-angle", "62.5");
         parameters.set("vertical-view-angle", "48");

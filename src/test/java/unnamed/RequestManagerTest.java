@@ -188,13 +188,15 @@ public class RequestManagerTest {
         View empty = new View();
         manager.clear(empty);
         manager.clear(firstView);
-        assertSame(first, firstView.request);
-        assertEquals("running", first.state);
+        assertNull(firstView.request);
+        assertEquals("cleared", first.state);
 
         manager.pauseRequests();
-        manager.clear(firstView);
-        assertNull(firstView.request);
-        assertEquals("paused", first.state);
+        manager.clear(secondView);
+        assertNull(secondView.request);
+        assertEquals("cleared", second.state);
+        manager.onStart();
+        assertEquals("cleared", second.state);
 
         View untracked = new View();
         Load orphan = new Load();
