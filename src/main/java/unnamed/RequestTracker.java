@@ -76,8 +76,9 @@ public class RequestTracker {
 
     /** Clears the request and stops holding it. Returns false if it wasn't held. */
     public boolean clearAndRemove(Request request) {
+        // Every pending request is also in requests, so that set alone tells whether it was held.
         boolean isOwnedByUs = requests.remove(request);
-        isOwnedByUs = pendingRequests.remove(request) || isOwnedByUs;
+        pendingRequests.remove(request);
         if (isOwnedByUs) {
             request.clear();
         }
