@@ -2,11 +2,11 @@ package unnamed
 
 import java.util.Random
 
-abstract class RandomSource : RandomSource2() {
+abstract class RandomSource : kotlin.random.Random() {
     /**
      * java.util.Random throws IllegalArgumentException unless bound is positive.
      */
-    override fun nextInt2(bound: Int): Int = random.nextInt(bound)
+    override fun nextInt(bound: Int): Int = random.nextInt(bound)
 
     abstract val random: Random
 }
