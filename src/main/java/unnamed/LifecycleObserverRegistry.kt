@@ -1,9 +1,13 @@
 package unnamed
 
-object LifecycleObserverRegistry : LifecycleEventObserver {
-    val observers = HashMap<LifecycleObserver2, LifecycleRegistry.ObserverWrapper>()
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
-    override fun onStateChanged(owner: LifecycleOwner2, event: LifecycleEvent) {
+object LifecycleObserverRegistry : LifecycleEventObserver {
+    val observers = HashMap<LifecycleObserver, LifecycleRegistry.ObserverWrapper>()
+
+    override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
         if (observers.size == 0) return
 
         // HashMap gives observers no fixed dispatch order. A copy is walked, so an observer may
@@ -13,7 +17,7 @@ object LifecycleObserverRegistry : LifecycleEventObserver {
         }
     }
 
-    override fun addObserver(observer: LifecycleObserver2) {
+    override fun addObserver(observer: LifecycleObserver) {
         // Adding an observer again replaces its wrapper, so it still gets each event once.
         observers[observer] = LifecycleRegistry.ObserverWrapper(observer)
     }

@@ -1,21 +1,21 @@
 package unnamed
 
-interface LifecycleOwner2
-
-enum class LifecycleEvent { ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY }
-
-fun interface LifecycleObserver2 {
-    fun onEvent(owner: LifecycleOwner2, event: LifecycleEvent)
-}
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycling
 
 /** Takes an owner's lifecycle events, and the observers that they are handed on to. */
 interface LifecycleEventObserver {
-    fun onStateChanged(owner: LifecycleOwner2, event: LifecycleEvent)
-    fun addObserver(observer: LifecycleObserver2)
+    fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event)
+    fun addObserver(observer: LifecycleObserver)
 }
 
 class LifecycleRegistry private constructor() {
-    class ObserverWrapper(val observer: LifecycleObserver2) {
-        fun dispatchEvent(owner: LifecycleOwner2, event: LifecycleEvent) = observer.onEvent(owner, event)
+    /** Hands each event to its observer, in whichever form the observer takes events. */
+    class ObserverWrapper(observer: LifecycleObserver) {
+        private val eventObserver = Lifecycling.lifecycleEventObserver(observer)
+
+        fun dispatchEvent(owner: LifecycleOwner, event: Lifecycle.Event) = eventObserver.onStateChanged(owner, event)
     }
 }
