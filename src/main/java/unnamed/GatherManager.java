@@ -81,15 +81,15 @@ public class GatherManager {
      */
     public final void startCollectors(boolean isTotalStart) {
         for (CollectConfig config : GatherConfig.collectConfigs) {
-            CollectorBase co = getCollector(config);
-            if (co == null) {
+            CollectorBase collector = getCollector(config);
+            if (collector == null) {
                 ALLog.d(logTag, "采集实例对象NULl start " + config.type);
                 continue;
             }
             if (isTotalStart) {
-                co.startCollecting();
+                collector.startCollecting();
             } else {
-                co.start();
+                collector.start();
             }
         }
     }
@@ -141,10 +141,10 @@ public class GatherManager {
                 collector = accelerometerCollector;
                 break;
             case 8:
-                if (sensorTempCollector == null) {
-                    sensorTempCollector = new TrafficCollector(handler.getLooper(), config);
+                if (trafficCollector == null) {
+                    trafficCollector = new TrafficCollector(handler.getLooper(), config);
                 }
-                collector = sensorTempCollector;
+                collector = trafficCollector;
                 break;
             case 9:
                 if (cellInfoCollector == null) {
@@ -166,22 +166,22 @@ public class GatherManager {
                 collector = scanCollector;
                 break;
             case 12:
-                if (trafficCollector == null) {
-                    trafficCollector = new GyroCollector(handler.getLooper(), config);
-                }
-                collector = trafficCollector;
-                break;
-            case 13:
                 if (gyroCollector == null) {
-                    gyroCollector = new PressureCollector(handler.getLooper(), config);
+                    gyroCollector = new GyroCollector(handler.getLooper(), config);
                 }
                 collector = gyroCollector;
                 break;
-            case 14:
+            case 13:
                 if (pressureCollector == null) {
-                    pressureCollector = new OrientationCollector(handler.getLooper(), config);
+                    pressureCollector = new PressureCollector(handler.getLooper(), config);
                 }
                 collector = pressureCollector;
+                break;
+            case 14:
+                if (orientationCollector == null) {
+                    orientationCollector = new OrientationCollector(handler.getLooper(), config);
+                }
+                collector = orientationCollector;
                 break;
             case 15:
                 if (altitudeCollector == null) {
@@ -196,31 +196,31 @@ public class GatherManager {
                 collector = batteryCollector;
                 break;
             case 17:
-                if (orientationCollector == null) {
-                    orientationCollector = new SensorTempCollector(handler.getLooper(), config);
+                if (sensorTempCollector == null) {
+                    sensorTempCollector = new SensorTempCollector(handler.getLooper(), config);
                 }
-                collector = orientationCollector;
+                collector = sensorTempCollector;
                 break;
         }
         return collector;
     }
 
     public WifiCollector wifiCollector;
-    public PressureCollector gyroCollector;
-    public GyroCollector trafficCollector;
-    public OrientationCollector pressureCollector;
+    public PressureCollector pressureCollector;
+    public GyroCollector gyroCollector;
+    public OrientationCollector orientationCollector;
     public CellCollector cellCollector;
     public BluetoothCollector bluetoothCollector;
     public GnssCollector gnssCollector;
     public MagneticCollector magneticCollector;
-    public TrafficCollector sensorTempCollector;
+    public TrafficCollector trafficCollector;
     public AccelerometerCollector accelerometerCollector;
     public CellInfoCollector cellInfoCollector;
     public GpsCollector gpsCollector;
     public ScanCollector scanCollector;
     public AltitudeCollector altitudeCollector;
     public BatteryCollector batteryCollector;
-    public SensorTempCollector orientationCollector;
+    public SensorTempCollector sensorTempCollector;
 
     public SecondaryUploader secondaryUploader;
     /**
@@ -372,10 +372,10 @@ public class GatherManager {
     public void reset() {
         isRunning = false;
         wifiCollector = null;
+        sensorTempCollector = null;
         orientationCollector = null;
         pressureCollector = null;
         gyroCollector = null;
-        trafficCollector = null;
         bluetoothCollector = null;
         gnssCollector = null;
         cellCollector = null;
@@ -384,9 +384,9 @@ public class GatherManager {
         scanCollector = null;
         cellInfoCollector = null;
 
-        if (sensorTempCollector != null) {
-            sensorTempCollector.destroy();
-            sensorTempCollector = null;
+        if (trafficCollector != null) {
+            trafficCollector.destroy();
+            trafficCollector = null;
         }
         if (accelerometerCollector != null) {
             accelerometerCollector.release();
@@ -433,12 +433,12 @@ public class GatherManager {
                 wifiInfo = wifiCollector.serialize(builder);
             }
 
-            if (gyroCollector != null) {
-                pressure = gyroCollector.serialize(builder);
+            if (pressureCollector != null) {
+                pressure = pressureCollector.serialize(builder);
             }
 
-            if (trafficCollector != null) {
-                gyro = trafficCollector.serialize(builder);
+            if (gyroCollector != null) {
+                gyro = gyroCollector.serialize(builder);
             }
 
             if (bluetoothCollector != null) {
@@ -457,8 +457,8 @@ public class GatherManager {
                 magnetic = magneticCollector.serialize(builder);
             }
 
-            if (sensorTempCollector != null) {
-                temperature = sensorTempCollector.serialize(builder);
+            if (trafficCollector != null) {
+                temperature = trafficCollector.serialize(builder);
             }
 
             if (accelerometerCollector != null) {
@@ -477,11 +477,11 @@ public class GatherManager {
                 scan = scanCollector.serialize(builder);
             }
 
-            if (pressureCollector != null) {
-                orientation = pressureCollector.serialize(builder);
-            }
             if (orientationCollector != null) {
-                ambientTemperature = orientationCollector.serialize(builder);
+                orientation = orientationCollector.serialize(builder);
+            }
+            if (sensorTempCollector != null) {
+                ambientTemperature = sensorTempCollector.serialize(builder);
             }
             // Empty strings are used when unset, so config and report id are always present.
             int config_id = builder.createString(TextUtils.isEmpty(GatherConfig.configId) ? "" : GatherConfig.configId);

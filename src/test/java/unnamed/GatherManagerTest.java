@@ -231,10 +231,10 @@ public class GatherManagerTest {
         manager.stop();
         manager.reset();
         assertNull(manager.magneticCollector);
-        assertNull(manager.sensorTempCollector);
+        assertNull(manager.trafficCollector);
         assertNull(manager.accelerometerCollector);
         assertNull(manager.wifiCollector);
-        assertNull(manager.orientationCollector);
+        assertNull(manager.sensorTempCollector);
         assertNotSame(traffic, manager.getCollector(new CollectConfig(8)));
         assertEquals(Arrays.asList(), UpTunnel.events);
     }
