@@ -414,7 +414,7 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
                 startVideoVerify();
                 break;
             case -48:
-                if ("PhotinusLiveness".equals((String) params.get("message"))) {
+                if ("PhotinusLiveness".equals(params.get("message"))) {
                     sendEmptyMessageSafe(924);
                 }
                 Handler localHandler = handler;
@@ -463,12 +463,12 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
                 }
                 break;
             case -47:
-                if ("PhotinusLiveness".equals((String) params.get("message"))) {
+                if ("PhotinusLiveness".equals(params.get("message"))) {
                     sendEmptyMessageSafe(917);
                 }
                 break;
             case -46:
-                if ("PhotinusLiveness".equals((String) params.get("message"))) {
+                if ("PhotinusLiveness".equals(params.get("message"))) {
                     sendEmptyMessageSafe(924);
                 }
                 break;
@@ -477,7 +477,7 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
                 if (usedList != null) {
                     usedList.clear();
                 }
-                if ("PhotinusLiveness".equals((String) params.get("message"))) {
+                if ("PhotinusLiveness".equals(params.get("message"))) {
                     sendEmptyMessageSafe(911);
                 }
                 break;

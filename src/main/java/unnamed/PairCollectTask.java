@@ -14,10 +14,10 @@ import java.util.Map;
 public class PairCollectTask implements Runnable {
 
     public final FaceVerifyController owner;
-    public final List pairFaces;
-    public final Map metaInfo;
+    public final List<ToygerPairFaceInfo> pairFaces;
+    public final Map<String, String> metaInfo;
 
-    public PairCollectTask(FaceVerifyController outer, List pairFaceInfo, Map metaInfo) {
+    public PairCollectTask(FaceVerifyController outer, List<ToygerPairFaceInfo> pairFaceInfo, Map<String, String> metaInfo) {
         owner = outer;
         this.pairFaces = pairFaceInfo;
         this.metaInfo = metaInfo;
@@ -25,16 +25,16 @@ public class PairCollectTask implements Runnable {
 
     @Override
     public void run() {
-        if (((ToygerPairFaceInfo) pairFaces.get(0)).faceInfos != null
-                && ((ToygerPairFaceInfo) pairFaces.get(0)).faceInfos.size() > 0
-                && ((ToygerPairFaceInfo) pairFaces.get(0)).faceInfos.get(0).frame.data != null
-                && ((ToygerPairFaceInfo) pairFaces.get(0)).faceInfos.get(0).frame.data.length > 0) {
+        if (pairFaces.get(0).faceInfos != null
+                && pairFaces.get(0).faceInfos.size() > 0
+                && pairFaces.get(0).faceInfos.get(0).frame.data != null
+                && pairFaces.get(0).faceInfos.get(0).frame.data.length > 0) {
             k uploadTask = new k(
-                    h.a(((ToygerPairFaceInfo) pairFaces.get(0)).faceInfos),
+                    h.a(pairFaces.get(0).faceInfos),
                     a_2.a("").append(System.currentTimeMillis()).toString(),
                     new PairCollectUploadCallback(this));
-            int width = ((ToygerPairFaceInfo) pairFaces.get(0)).faceInfos.get(0).frame.width;
-            int height = ((ToygerPairFaceInfo) pairFaces.get(0)).faceInfos.get(0).frame.height;
+            int width = pairFaces.get(0).faceInfos.get(0).frame.width;
+            int height = pairFaces.get(0).faceInfos.get(0).frame.height;
             uploadTask.d = 0;
             uploadTask.e = width;
             uploadTask.f = height;
@@ -68,7 +68,7 @@ public class PairCollectTask implements Runnable {
                 metaInfoFileUploadResult = OssUploader.upload(
                         ossConfig.OssEndPoint, ossConfig.AccessKeyId, ossConfig.AccessKeySecret, ossConfig.SecurityToken,
                         ossConfig.BucketName, metaInfoFileName,
-                        ((String) metaInfo.get("metaInfo")).getBytes());
+                        metaInfo.get("metaInfo").getBytes());
             }
         }
         RecordService.getInstance().recordEvent(

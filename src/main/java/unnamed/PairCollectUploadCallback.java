@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.dtf.toyger.base.face.ToygerPairFaceInfo;
-
 import faceverify.j;
 
 public class PairCollectUploadCallback implements j {
@@ -14,7 +12,7 @@ public class PairCollectUploadCallback implements j {
     @Override
     public void a(String filePath, String countTime) {
         task.collectFaceCase(filePath,
-                ((ToygerPairFaceInfo) task.pairFaces.get(0)).faceInfos.get(0).frame.rotation);
+                task.pairFaces.get(0).faceInfos.get(0).frame.rotation);
     }
 
     @Override

@@ -341,7 +341,7 @@ public class SecuritySdkManager {
         @Override
         public void onReceive(Bundle bundle) {
             // A bundle without a "location" entry passes null on to onLocationChanged.
-            Location location = (Location) bundle.getParcelable("location");
+            Location location = bundle.getParcelable("location");
             SecurityManager.getInstance().onLocationChanged(location);
         }
     }

@@ -73,7 +73,7 @@ public class ComponentDispatcher implements AppLifecycleListener, ComponentManag
     // code such as ApplicationObserver. It reads the "isAgreePrivacy" flag, treating a missing
     // value as not agreed, and needs init to have set the config first.
     public static boolean readPrivacyAgreed() {
-        ComponentManager manager = (ComponentManager) ServiceLocator.getService(ComponentManager.class);
+        ComponentManager manager = ServiceLocator.getService(ComponentManager.class);
         return manager.getConfigHolder().getConfig().get("isAgreePrivacy", false);
     }
 
@@ -314,7 +314,7 @@ public class ComponentDispatcher implements AppLifecycleListener, ComponentManag
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public void onStart(@NonNull LifecycleOwner owner) {
-            ((AppLifecycleListener) ServiceLocator.getService(AppLifecycleListener.class)).dispatchAppForeground();
+            ServiceLocator.getService(AppLifecycleListener.class).dispatchAppForeground();
 
             //同意协议后才分发
             if (isPrivacyAgreed()) {
@@ -326,7 +326,7 @@ public class ComponentDispatcher implements AppLifecycleListener, ComponentManag
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         public void onStop(@NonNull LifecycleOwner owner) {
-            ((AppLifecycleListener) ServiceLocator.getService(AppLifecycleListener.class)).dispatchAppBackground();
+            ServiceLocator.getService(AppLifecycleListener.class).dispatchAppBackground();
 
             //同意协议后才分发
             if (isPrivacyAgreed()) {

@@ -111,7 +111,7 @@ public class AliJRFaceServiceImpl implements FaceService {
         // A null or empty meta info is reported as a failure with code "400" and no extra data.
         // The value is still returned to the caller unchanged.
         if (TextUtils.isEmpty(metaInfo)) {
-            ((FaceMonitor) ServiceLocator.getService(FaceMonitor.class)).recordResult(
+            ServiceLocator.getService(FaceMonitor.class).recordResult(
                     COMPONENT_NAME, ERROR_TYPE_FAIL, CODE_ERROR_META_INFO,
                     "");
         }
@@ -173,15 +173,15 @@ public class AliJRFaceServiceImpl implements FaceService {
         }
         if (isSuccess) {
             //成功
-            ((FaceMonitor) ServiceLocator.getService(FaceMonitor.class)).recordResult(
+            ServiceLocator.getService(FaceMonitor.class).recordResult(
                     COMPONENT_NAME, ERROR_TYPE_SUCCESS, errorCode, jsonObj.toString());
         } else if (CODE_ERROR_INTERRUPT.equals(errorCode)) {
             //中断-1003
-            ((FaceMonitor) ServiceLocator.getService(FaceMonitor.class)).recordResult(
+            ServiceLocator.getService(FaceMonitor.class).recordResult(
                     COMPONENT_NAME, ERROR_TYPE_OUT, errorCode, jsonObj.toString());
         } else {
             //失败
-            ((FaceMonitor) ServiceLocator.getService(FaceMonitor.class)).recordResult(
+            ServiceLocator.getService(FaceMonitor.class).recordResult(
                     COMPONENT_NAME, ERROR_TYPE_FAIL, errorCode, jsonObj.toString());
         }
     }
