@@ -279,9 +279,7 @@ public class DeviceInfoUtils {
         DisplayMetrics dm = resources.getDisplayMetrics();
 
         // Formatted as width*height in pixels, for example "1080*2340".
-        String size = dm.widthPixels+"*"+dm.heightPixels;
-
-        return size;
+        return dm.widthPixels+"*"+dm.heightPixels;
     }
 
     public static String getLanguageCode(Context context){

@@ -521,14 +521,14 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
     }
 
     public final void handleFaceCode(int code) {
-        CopyOnWriteArrayList<CameraFrame> cr = videoFrameBuffer;
+        CopyOnWriteArrayList<CameraFrame> videoFrames = videoFrameBuffer;
         if (null == handler) {
             return;
         }
         if (!videoCaptureEnabled) {
             return;
         }
-        if (cr == null) {
+        if (videoFrames == null) {
             return;
         }
         if (code == 11) {
@@ -542,7 +542,7 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
         } else if (code == 1) {
             badCaseFrameCountdown = 0;
             badCaseMode = false;
-            clearList(cr);
+            clearList(videoFrames);
             FaceDataFrameInfo.info_cache_bak = "";
         }
     }
@@ -581,15 +581,15 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
                 if (badCaseMode && --badCaseFrameCountdown < 0) {
                     pruneFrameBuffer();
                 } else {
-                    CopyOnWriteArrayList<CameraFrame> fr = frameBuffer;
-                    if (fr == null) {
-                        fr = new CopyOnWriteArrayList<CameraFrame>();
-                        frameBuffer = fr;
+                    CopyOnWriteArrayList<CameraFrame> frames = frameBuffer;
+                    if (frames == null) {
+                        frames = new CopyOnWriteArrayList<CameraFrame>();
+                        frameBuffer = frames;
                     }
-                    if (fr.size() > maxVideoFrames) {
-                        fr.remove(0);
+                    if (frames.size() > maxVideoFrames) {
+                        frames.remove(0);
                     }
-                    fr.add(frame);
+                    frames.add(frame);
                 }
             }
         }
@@ -667,15 +667,15 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
                             }
                             float quality = chameleon.j;
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            int nComp = 0;
+                            int jpegQuality = 0;
                             if (quality <= 1 && 0 < quality) {
-                                nComp = (int) (quality * 100);
+                                jpegQuality = (int) (quality * 100);
                             } else if (quality <= 0) {
-                                nComp = 70;
+                                jpegQuality = 70;
                             } else {
-                                nComp = (int) quality;
+                                jpegQuality = (int) quality;
                             }
-                            bm.compress(Bitmap.CompressFormat.JPEG, nComp, baos);
+                            bm.compress(Bitmap.CompressFormat.JPEG, jpegQuality, baos);
                             try {
                                 baos.flush();
                                 baos.close();
@@ -1019,7 +1019,7 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
         return candidateFaces;
     }
 
-    public boolean handleFaceState(ToygerFaceState state, ToygerFaceAttr ToygerFaceAttr) {
+    public boolean handleFaceState(ToygerFaceState state, ToygerFaceAttr faceAttr) {
         int code = state.messageCode;
         int staticMessage = this.staticMessage = state.staticMessage;
         if (!qualityErrorReported) {
@@ -1033,13 +1033,13 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
             }
         }
 
-        ToygerFaceAttr.setCurrentAction(f.a(staticMessage));
-        OcrAnalyzerHolder.getInstance().setFaceAttr(ToygerFaceAttr);
-        OcrAnalyzerHolder.getInstance().analyzeFaceAttr(ToygerFaceAttr);
+        faceAttr.setCurrentAction(f.a(staticMessage));
+        OcrAnalyzerHolder.getInstance().setFaceAttr(faceAttr);
+        OcrAnalyzerHolder.getInstance().analyzeFaceAttr(faceAttr);
 
         PhotinusEncoder photinusEncoder = this.photinusEncoder;
         if (photinusEncoder != null) {
-            if ((staticMessage == 6) && ToygerFaceAttr.hasFace) {
+            if ((staticMessage == 6) && faceAttr.hasFace) {
                 if (!photinusActive) {
                     previousPhase = phase;
                     phase = VerifyPhase.PHOTINUS;
@@ -1061,7 +1061,7 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
             message.what = 904;
             message.arg1 = code;
             message.arg2 = staticMessage;
-            captureState.a(state, ToygerFaceAttr);
+            captureState.a(state, faceAttr);
             Bundle data = captureState.a;
             if (null != data) {
                 message.setData(data);
@@ -1107,11 +1107,11 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
     }
 
     public final int getCameraRotation() {
-        int rootView = 0;
+        int rotation = 0;
         if (null != cameraSource) {
-            rootView = cameraSource.getCameraViewRotation();
+            rotation = cameraSource.getCameraViewRotation();
             if (!isFrontCamera()) {
-                rootView = (360 - rootView) % 360;
+                rotation = (360 - rotation) % 360;
             }
         }
 
@@ -1122,33 +1122,33 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
                 DeviceSetting setting = deviceSettings[0];
                 if (setting.isAlgorithmAuto()) {
                     if (null != cameraSource) {
-                        rootView = cameraSource.getCameraViewRotation();
+                        rotation = cameraSource.getCameraViewRotation();
                         if (!isFrontCamera()) {
-                            rootView = (360 - rootView) % 360;
+                            rotation = (360 - rotation) % 360;
                         }
                     }
                 } else {
-                    rootView = setting.getAlgorithmAngle();
+                    rotation = setting.getAlgorithmAngle();
                 }
             }
         }
-        return rootView;
+        return rotation;
     }
 
     public final boolean isFrontCamera() {
-        boolean bl = false;
+        boolean frontCamera = false;
         AndroidClientConfig androidClientConfig = FaceVerifyManager.getInstance().getAndroidClientConfig();
         if (androidClientConfig == null) {
-            return bl;
+            return frontCamera;
         }
         DeviceSetting[] deviceSettings = androidClientConfig.getDeviceSettings();
         if (deviceSettings != null && deviceSettings.length > 0) {
             DeviceSetting deviceSetting = deviceSettings[0];
             if (deviceSetting != null && !deviceSetting.isCameraAuto() && deviceSetting.getCameraID() == 0) {
-                bl = true;
+                frontCamera = true;
             }
         }
-        return bl;
+        return frontCamera;
     }
 
     public final void resetState() {
@@ -1184,8 +1184,7 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
                 }
                 videoFrameBuffer.addAll(frameBuffer);
                 while (videoFrameBuffer.size() > maxVideoFrames) {
-                    int toRemove = 0;
-                    videoFrameBuffer.remove(toRemove);
+                    videoFrameBuffer.remove(0);
                 }
             }
         });
@@ -1270,10 +1269,10 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
     }
 
     public final synchronized void clearHandler() {
-        Handler m = handler;
-        if (m != null) {
-            m.removeCallbacks(null);
-            m.removeMessages(0);
+        Handler localHandler = handler;
+        if (localHandler != null) {
+            localHandler.removeCallbacks(null);
+            localHandler.removeMessages(0);
             handler = null;
         }
     }
@@ -1309,29 +1308,24 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
             return false;
         }
         sendEmptyMessageSafe(911);
-        int cameraProperWidth = colorWidth;
-        int cameraProperHeight = colorHeight;
-        FaceVerifyController controller = FaceVerifyController.getInstance();
-        int rotation = controller.getCameraRotation();
-        boolean r = photinusEncoder.prepare(FaceVerifyManager.getInstance().getAppContext(), cameraProperWidth,
-                cameraProperHeight, rotation, photinusType, 5, 2, smoothTransition, exposureLevel);
-        if (r) {
+        int rotation = FaceVerifyController.getInstance().getCameraRotation();
+        boolean prepared = photinusEncoder.prepare(FaceVerifyManager.getInstance().getAppContext(), colorWidth,
+                colorHeight, rotation, photinusType, 5, 2, smoothTransition, exposureLevel);
+        if (prepared) {
             lastRotation = cameraSource.getCameraViewRotation();
-            long nowMillis = System.currentTimeMillis();
-            startTimeMillis = nowMillis;
-            PhotinusListener callback = new PhotinusCallback(this);
-            photinusEncoder.setListener(callback);
+            startTimeMillis = System.currentTimeMillis();
+            photinusEncoder.setListener(new PhotinusCallback(this));
             photinusEncoder.start();
             RecordService.getInstance().recordEvent(2, "photinusStart", "usePhotinus", String.valueOf(photinusVideoEnabled));
         }
-        return r;
+        return prepared;
     }
 
-    public final synchronized void sendEmptyMessageSafe(int sw) {
+    public final synchronized void sendEmptyMessageSafe(int what) {
         if (null == handler) {
             return;
         }
-        handler.sendEmptyMessage(sw);
+        handler.sendEmptyMessage(what);
     }
 
     public final synchronized void sendMessageSafe(Message msg) {
@@ -1396,21 +1390,21 @@ public class FaceVerifyController implements ToygerFaceCallback, VerifyListener 
             }
             FaceVerifyController.setPhotinusActive(owner, false);
             h session = owner.faceSession;
-            com.alibaba.fastjson.JSONObject sjo = session != null ? session.a() : new com.alibaba.fastjson.JSONObject();
-            sjo.put("photinus_colours", colorNames);
-            sjo.put("photinusMetadataFileId", metadataFileId);
+            JSONObject sessionJson = session != null ? session.a() : new JSONObject();
+            sessionJson.put("photinus_colours", colorNames);
+            sessionJson.put("photinusMetadataFileId", metadataFileId);
             if (video != null) {
                 String videoPath = video.getPath();
                 if (!TextUtils.isEmpty(videoPath)) {
                     byte[] videoBytes = FileUtil.readFile(videoPath);
                     String videoId = FileUtil.buildFileId(videoBytes);
-                    sjo.put("photinusVideoFileId", videoId);
+                    sessionJson.put("photinusVideoFileId", videoId);
                 }
             }
-            sjo.put("photinusVideoFileId_info", videoFileId_info);
+            sessionJson.put("photinusVideoFileId_info", videoFileId_info);
             ToygerFaceService service = owner.faceService;
             if (service != null) {
-                service.updateCollectInfoSig(sjo.toString());
+                service.updateCollectInfoSig(sessionJson.toString());
             }
         }
 

@@ -183,22 +183,22 @@ public class LightSensorProbe implements SensorEventListener {
                         probeJsonObject.put("device-name", android.os.Build.MODEL);
                         probeJsonObject.put("data-source", "antfincloud-production-android-2");
 
-                        JSONObject orientationJsonObject = new JSONObject();
+                        JSONObject extraExif = new JSONObject();
                         // Listed tags are copied as raw strings. Absent or empty tags are left
                         // out.
                         for (String exifTag : exifTags) {
                             String value = exif.getAttribute(exifTag);
                             if(value!=null&&!value.isEmpty()){
-                                orientationJsonObject.put(exifTag, value);
+                                extraExif.put(exifTag, value);
                             }
                         }
                         // Without EXIF DateTime, the current time is used in the EXIF layout
                         // yyyy:MM:dd HH:mm:ss. Locale.US keeps the digits ASCII under any default
                         // locale.
-                        if(!orientationJsonObject.containsKey("DateTime")){
-                            orientationJsonObject.put("DateTime", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date()));
+                        if(!extraExif.containsKey("DateTime")){
+                            extraExif.put("DateTime", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date()));
                         }
-                        probeJsonObject.put("extra-exif", orientationJsonObject);
+                        probeJsonObject.put("extra-exif", extraExif);
                         resultJson = probeJsonObject.toJSONString();
 
                         if (photoFile.exists() && photoFile.isFile()) {

@@ -94,8 +94,7 @@ public class SecuritySdkManager {
             @Override
             public String getCityCode() {
                 LocationService service = ServiceLocator.get(LocationService.class);
-                String cityCode = service.getCityCode();
-                return cityCode;
+                return service.getCityCode();
             }
 
             @Override
@@ -364,8 +363,7 @@ public class SecuritySdkManager {
         String key = "securitySdk";
         try {
             JSONObject json = new JSONObject(config);
-            String value = json.optString(key);
-            return value;
+            return json.optString(key);
         } catch (Exception e) {
             return "";
         }
