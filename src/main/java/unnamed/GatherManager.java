@@ -492,7 +492,7 @@ public class GatherManager {
             int deviceInfo = -1;
 
             //accessMode 为 0 时附带设备信息
-            if (accessMode == 0) {
+            if (accessMode == ReportSession.ACCESS_FULL) {
                 //初始化自定义设备信息：
                 int version = builder.createString("V4");
                 int manufacturer = builder.createString(HeaderConfig.getManufacturer());
