@@ -265,9 +265,9 @@ public class FaceVerifyManager {
         RecordService.getInstance().recordEvent(2, "customContent",
                 "type", "ui",
                 "paramType", String.valueOf(type));
-        CustomUIConfig c = UiConfigHelper.createCustomUiConfig(type, msg);
-        c.isValid();
-        return c.getErrMsg();
+        CustomUIConfig customUiConfig = UiConfigHelper.createCustomUiConfig(type, msg);
+        customUiConfig.isValid();
+        return customUiConfig.getErrMsg();
     }
 
     public boolean isStarted() {

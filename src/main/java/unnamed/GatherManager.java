@@ -580,9 +580,9 @@ public class GatherManager {
         } catch (Throwable th) {
             // Any failure, including Errors, is reported as an event and logged. It never reaches
             // periodicTask or the listener.
-            String ex = GatherConfig.gatherName + " col error:" + Log.getStackTraceString(th);
-            UpTunnel.reportEvent(190001, ex.getBytes());
-            ALLog.e(logTag, ex);
+            String error = GatherConfig.gatherName + " col error:" + Log.getStackTraceString(th);
+            UpTunnel.reportEvent(190001, error.getBytes());
+            ALLog.e(logTag, error);
         }
     }
 
